@@ -282,6 +282,12 @@ public class DrawingActivity extends AppCompatActivity implements
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		new PermissionHandler().onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Unsaved work asks for confirmation first. Otherwise an interstitial is shown, and
 		// leaving goes ahead whether it closes or fails, so the user is never stuck.

@@ -26,6 +26,10 @@ import com.evranix.learndraw.supercar.database.DatabaseAccess;
 import com.evranix.learndraw.supercar.utils.Utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -44,7 +48,10 @@ public class MoreAppFragment
      * 2.5.
      */
     private static final float   MEGABYTE             = 1e-06f;
-    private static       String  database_download    = "https://downloads.example/quotes.db?dl=1";
+    /**
+     * The system property moreapp.database_download points it elsewhere, e.g. at this machine.
+     */
+    private static       String  database_download    = System.getProperty ( "moreapp.database_download" , "https://downloads.example/quotes.db?dl=1" );
     /**
      * Static, but reassigned in every onCreateView from the package name: <external
      * root>/Android/data/<package>/moreapp/.
@@ -153,7 +160,8 @@ public class MoreAppFragment
     }
 
     /**
-     * Background task that always reports a failed download
+     * Background task that downloads the database to quotes.db; true once it is saved, false on any
+     * failure, which leaves no quotes.db behind.
      **/
     class DownloadFileFromURL
             extends AsyncTask< String , Integer , Boolean >
@@ -161,7 +169,25 @@ public class MoreAppFragment
         @Override
         protected Boolean doInBackground ( String... f_url )
         {
-            return false;
+            File database = new File ( Database.getDatabaseFolder () + "quotes.db" );
+            File part     = new File ( database.getPath () + ".part" );
+            database.getParentFile ().mkdirs ();
+            try ( InputStream input = new URL ( f_url[ 0 ] ).openStream () ;
+                  OutputStream output = new FileOutputStream ( part ) )
+            {
+                byte[] buffer = new byte[ 8192 ];
+                int    count;
+                while ( ( count = input.read ( buffer ) ) != -1 )
+                {
+                    output.write ( buffer , 0 , count );
+                }
+            }
+            catch ( Exception e )
+            {
+                part.delete ();
+                return false;
+            }
+            return part.renameTo ( database );
         }
 
         /**
