@@ -3,8 +3,16 @@ package com.evranix.learndraw.supercar;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import java.util.function.Supplier;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers shared by the screens' tests. */
 public final class Testing {
@@ -20,6 +28,58 @@ public final class Testing {
             Thread.sleep(50);
         }
         fail("timed out");
+        return null;
+    }
+
+    /** Taps the item of that title in the bottom sheet on screen, through its "More" cell if needed. */
+    public static void pickFromSheet(String title) {
+        GridView grid = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+        for (int round = 0; round < 2; round++) {
+            int count = grid.getAdapter().getCount();
+            for (int i = 0; i < count; i++) {
+                Object item = grid.getAdapter().getItem(i);
+                if (item instanceof MenuItem && title.contentEquals(((MenuItem) item).getTitle())) {
+                    grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+            grid.performItemClick(null, count - 1, grid.getAdapter().getItemId(count - 1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        fail("no sheet item " + title);
+    }
+
+    /** A finger drag from (x1,y1) to (x2,y2) in a few moves. */
+    public static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog on screen now. */
+    public static Dialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
         return null;
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -23,9 +22,8 @@ import java.util.Deque;
 import java.util.List;
 
 /**
- * The drawing surface. Each finished gesture is one history entry that keeps the paint it was
- * made with. The history is rendered into an offscreen bitmap, so the eraser can clear it back
- * to transparent; onDraw shows the base colour, that bitmap and the gesture in progress.
+ * The drawing surface. Each finished gesture is a history entry with its own paint. The history
+ * is rendered into an offscreen bitmap, so the eraser can clear it back to transparent.
  */
 public class CanvasView extends View {
 
@@ -64,6 +62,7 @@ public class CanvasView extends View {
     private Paint.Cap lineCap = Paint.Cap.ROUND;
     private String text = "";
     private Typeface fontFamily = Typeface.DEFAULT;
+    private boolean centreText;
 
     public CanvasView(Context context) {
         super(context);
@@ -113,19 +112,16 @@ public class CanvasView extends View {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             bitmapCanvas = new Canvas(bitmap);
             replay();
-        } else {
-            bitmap = null;
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         canvas.drawColor(baseColor);
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, 0, 0, null);
         }
-        // An eraser stroke in progress is applied to the bitmap directly.
+        // an eraser stroke in progress is drawn into the bitmap directly
         if (current != null && mode != Mode.ERASER) {
             current.draw(canvas);
         }
@@ -228,8 +224,7 @@ public class CanvasView extends View {
         p.setTypeface(fontFamily);
         p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP,
                 getResources().getDisplayMetrics()));
-        boolean centre = Build.VERSION.SDK_INT >= 17 && getTextAlignment() == TEXT_ALIGNMENT_CENTER;
-        p.setTextAlign(centre ? Paint.Align.CENTER : Paint.Align.LEFT);
+        p.setTextAlign(centreText ? Paint.Align.CENTER : Paint.Align.LEFT);
         float radius = Math.max(strokeWidth, 1);
         switch (filter) {
             case EMBOSS:
@@ -365,9 +360,7 @@ public class CanvasView extends View {
         }
         Entry e = redoList.remove(redoList.size() - 1);
         history.add(e);
-        if (bitmapCanvas != null) {
-            e.draw(bitmapCanvas);
-        }
+        e.draw(bitmapCanvas);
         changed();
     }
 
@@ -379,6 +372,13 @@ public class CanvasView extends View {
         redoList.clear();
         replay();
         changed();
+    }
+
+    /** Kept here: View resolves its text alignment only in apps that declare RTL support. */
+    @Override
+    public void setTextAlignment(int textAlignment) {
+        super.setTextAlignment(textAlignment);
+        centreText = textAlignment == TEXT_ALIGNMENT_CENTER;
     }
 
     public void setListener(Listener listener) {
