@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -62,7 +63,6 @@ public class CanvasView extends View {
     private Paint.Cap lineCap = Paint.Cap.ROUND;
     private String text = "";
     private Typeface fontFamily = Typeface.DEFAULT;
-    private boolean centreText;
 
     public CanvasView(Context context) {
         super(context);
@@ -224,7 +224,8 @@ public class CanvasView extends View {
         p.setTypeface(fontFamily);
         p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP,
                 getResources().getDisplayMetrics()));
-        p.setTextAlign(centreText ? Paint.Align.CENTER : Paint.Align.LEFT);
+        boolean centre = Build.VERSION.SDK_INT >= 17 && getTextAlignment() == TEXT_ALIGNMENT_CENTER;
+        p.setTextAlign(centre ? Paint.Align.CENTER : Paint.Align.LEFT);
         float radius = Math.max(strokeWidth, 1);
         switch (filter) {
             case EMBOSS:
@@ -372,13 +373,6 @@ public class CanvasView extends View {
         redoList.clear();
         replay();
         changed();
-    }
-
-    /** Kept here: View resolves its text alignment only in apps that declare RTL support. */
-    @Override
-    public void setTextAlignment(int textAlignment) {
-        super.setTextAlignment(textAlignment);
-        centreText = textAlignment == TEXT_ALIGNMENT_CENTER;
     }
 
     public void setListener(Listener listener) {

@@ -18,7 +18,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -131,6 +133,28 @@ public class DrawingActivityTest {
         assertEquals("You have unsaved drawing", ask.getTitleView().getText().toString());
         ask.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textFromTheTextDialogIsPlacedWhereTapped() {
+        tap(R.id.bottom_nav_mode);
+        pickFromSheet("Text");
+        ((EditText) dialog().findViewById(R.id.text_font_input)).setText("Hi");
+        ((Spinner) dialog().findViewById(R.id.button_font_selector)).setSelection(1);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Hi", canvas.getText());
+
+        drag(canvas, 160, 200, 160, 200);
+        int[] row = new int[320];
+        Utils.getBitmapFromView(activity.layoutDraw, Color.WHITE).getPixels(row, 0, 320, 0, 200, 320, 1);
+        int left = 320, right = 0;
+        for (int x = 0; x < 320; x++) {
+            if (Color.blue(row[x]) > 200 && Color.red(row[x]) < 100) {
+                left = Math.min(left, x);
+                right = Math.max(right, x);
+            }
+        }
+        assertTrue(left + ".." + right, left < 160 && right > 160);
     }
 
     @Test
