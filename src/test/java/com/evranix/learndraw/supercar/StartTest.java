@@ -25,8 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start: the launcher activity of the manifest runs until it opens the main screen, which
- * is saved as target/start.png (README's start command).
+ * The app's start: the launcher activity of the manifest runs until it opens the main screen. The
+ * splash half-way is saved as target/splash.png and the main screen as target/start.png (README's
+ * start command).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +40,12 @@ public class StartTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ProgressBar progress = splash.findViewById(R.id.progressBar);
+        Testing.idleUntil(() -> progress.getProgress() >= 50 ? progress : null);
+        save(splash, "splash.png");
         Intent next = Testing.idleUntil(() -> shadowOf(splash).getNextStartedActivity());
 
-        assertEquals(100, ((ProgressBar) splash.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(100, progress.getProgress());
         assertNull("a step image is missing", ShadowToast.getLatestToast());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -52,10 +56,14 @@ public class StartTest {
         assertEquals("Noble M600", ((List_Item) list.getAdapter().getItem(0)).getName());
         Testing.idleUntil(() -> main.cache.getAsBitmap("listItem0"));
 
-        View screen = main.getWindow().getDecorView();
+        save(main, "start.png");
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
