@@ -3,15 +3,20 @@ package com.evranix.learndraw.supercar;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.BottomNavigationView;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import com.evranix.learndraw.supercar.activity.MainActivity;
+import com.evranix.learndraw.supercar.ads.AdsManager;
 import java.util.function.Supplier;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers shared by the screens' tests. */
@@ -29,6 +34,19 @@ public final class Testing {
         }
         fail("timed out");
         return null;
+    }
+
+    /** The main screen, after the ads are initialised as SplashActivity does before it opens it. */
+    public static MainActivity startMain() {
+        AdsManager.initialize(Robolectric.buildActivity(Activity.class).setup().get());
+        AdsManager.setInterstitialFrequencyCapping(60);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Opens a page of the main screen through its bottom navigation. */
+    public static void openPage(MainActivity main, int page) {
+        ((BottomNavigationView) main.findViewById(R.id.main_navigation)).setSelectedItemId(page);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the item of that title in the bottom sheet on screen, through its "More" cell if needed. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,14 +23,13 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evranix.learndraw.supercar.R;
-import com.evranix.learndraw.supercar.ads.AdsManager;
+import com.evranix.learndraw.supercar.Testing;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,16 +42,9 @@ public class MainActivityTest {
 
     @Before
     public void start() {
-        // As SplashActivity does before it opens the main screen.
-        AdsManager.initialize(Robolectric.buildActivity(Activity.class).setup().get());
-        AdsManager.setInterstitialFrequencyCapping(60);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Testing.startMain();
     }
 
-    private void open(int page) {
-        ((BottomNavigationView) main.findViewById(R.id.main_navigation)).setSelectedItemId(page);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void pagesSwitchAndTappingADrawingOpensItsTutorial() {
@@ -65,12 +55,12 @@ public class MainActivityTest {
         assertEquals(DrawingActivity.class.getName(), drawing.getComponent().getClassName());
         assertEquals(8, drawing.getIntExtra("Num", -1));
 
-        open(R.id.nav_gallery);
+        Testing.openPage(main, R.id.nav_gallery);
         assertNull(main.findViewById(R.id.listView_main));
         assertNotNull(main.findViewById(R.id.gridView1));
-        open(R.id.nav_more);
+        Testing.openPage(main, R.id.nav_more);
         assertNotNull(main.findViewById(R.id.moreAppList));
-        open(R.id.nav_select);
+        Testing.openPage(main, R.id.nav_select);
         assertEquals(16, ((ListView) main.findViewById(R.id.listView_main)).getAdapter().getCount());
     }
 
@@ -103,7 +93,7 @@ public class MainActivityTest {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(R.id.nav_gallery);
+        Testing.openPage(main, R.id.nav_gallery);
 
         GridView grid = main.findViewById(R.id.gridView1);
         assertEquals(1, grid.getAdapter().getCount());

@@ -12,14 +12,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.evranix.learndraw.supercar.R;
 import com.evranix.learndraw.supercar.Testing;
 import com.evranix.learndraw.supercar.activity.MainActivity;
-import com.evranix.learndraw.supercar.ads.AdsManager;
 import com.evranix.learndraw.supercar.database.Database;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -34,10 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The more-apps page opened from the bottom navigation: a failed download, the download from a
@@ -51,10 +47,8 @@ public class MoreAppFragmentTest {
     private MainActivity main;
 
     @Before
-    public void startMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        AdsManager.initialize(controller.get()); // as SplashActivity does before it
-        main = controller.setup().get();
+    public void start() {
+        main = Testing.startMain();
     }
 
     @Test
@@ -68,7 +62,7 @@ public class MoreAppFragmentTest {
             }
         });
         try {
-            open(R.id.nav_more);
+            Testing.openPage(main, R.id.nav_more);
             assertTrue(shown(R.id.loadingMoreApp));
             assertFalse(shown(R.id.noConnectionText) || shown(R.id.retry));
         } finally {
@@ -85,7 +79,7 @@ public class MoreAppFragmentTest {
     public void retryDownloadsAndListsAppsThenReopenReadsSavedFile() throws Exception {
         byte[] db = buildDatabase();
         AtomicInteger downloads = new AtomicInteger();
-        open(R.id.nav_more);
+        Testing.openPage(main, R.id.nav_more);
         waitForRetry();
         HttpServer server = HttpServer.create(
                 new InetSocketAddress(InetAddress.getByName("127.0.0.1"), DOWNLOAD.getPort()), 0);
@@ -116,8 +110,8 @@ public class MoreAppFragmentTest {
             server.stop(0);
         }
 
-        open(R.id.nav_select);
-        open(R.id.nav_more);
+        Testing.openPage(main, R.id.nav_select);
+        Testing.openPage(main, R.id.nav_more);
         assertFalse(shown(R.id.loadingMoreApp) || shown(R.id.retry));
         assertListed();
         assertEquals(1, downloads.get());
@@ -158,10 +152,6 @@ public class MoreAppFragmentTest {
         return names == null ? "[]" : Arrays.toString(names);
     }
 
-    private void open(int page) {
-        ((BottomNavigationView) main.findViewById(R.id.main_navigation)).setSelectedItemId(page);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void waitForRetry() throws InterruptedException {
         Testing.idleUntil(() -> shown(R.id.retry) ? true : null);
