@@ -31,6 +31,8 @@ public class CanvasToolHelper {
         MaterialDialog mMaterialDialog = new MaterialDialog.Builder(context)
                 .title("Input text")
                 .customView(R.layout.drawing_font_select, true)
+                .positiveText("Ok")
+                .negativeText("Cancel")
                 .build();
 
         final View positiveAction = mMaterialDialog.getActionButton(DialogAction.POSITIVE);
@@ -63,10 +65,9 @@ public class CanvasToolHelper {
             final Spinner fontSelect = (Spinner) mMaterialDialog.getCustomView()
                     .findViewById(R.id.button_font_selector);
 
-            // The Ok and Cancel buttons are configured only when the custom view exists. Without
-            // it, no dialog is shown.
+            // The Ok callback is set only when the custom view exists. Without it, no dialog is
+            // shown.
             mMaterialDialog.getBuilder()
-                    .positiveText("Ok")
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -74,9 +75,8 @@ public class CanvasToolHelper {
                             // least one item.
                             edt.onInput(textInput.getText().toString(), fontSelect.getSelectedItem().toString());
                         }
-                    })
-                    .negativeText("Cancel")
-                    .show();
+                    });
+            mMaterialDialog.show();
         }
 
         // This runs after show(), so Ok starts disabled no matter what the hint holds.

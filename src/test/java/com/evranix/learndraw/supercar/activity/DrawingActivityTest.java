@@ -139,7 +139,12 @@ public class DrawingActivityTest {
     public void textFromTheTextDialogIsPlacedWhereTapped() {
         tap(R.id.bottom_nav_mode);
         pickFromSheet("Text");
-        ((EditText) dialog().findViewById(R.id.text_font_input)).setText("Hi");
+        EditText input = (EditText) dialog().findViewById(R.id.text_font_input);
+        assertFalse(dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
+        input.setText("   ");
+        assertFalse(dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
+        input.setText("Hi");
+        assertTrue(dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
         ((Spinner) dialog().findViewById(R.id.button_font_selector)).setSelection(1);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Hi", canvas.getText());
