@@ -152,6 +152,7 @@ public class List_Adapter extends BaseAdapter {
 					ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
+					providerViewContainer.removeAllViews();
 					providerViewContainer.addView(providerView, layoutParams);
 				}
 				if (nativeAd.getAgeRestrictions() != null) {
@@ -162,6 +163,7 @@ public class List_Adapter extends BaseAdapter {
 					holder.tvAgeRestrictions.setVisibility(View.GONE);
 				}
 				if (nativeAd.containsVideo()) {
+					holder.nativeMediaView.setVisibility(View.VISIBLE);
 					nativeAd.setNativeMediaView(holder.nativeMediaView);
 				} else {
 					holder.nativeMediaView.setVisibility(View.GONE);

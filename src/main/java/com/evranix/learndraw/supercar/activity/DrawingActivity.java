@@ -245,13 +245,18 @@ public class DrawingActivity extends AppCompatActivity implements
 								Environment.DIRECTORY_DCIM + "/" + getString(R.string.app_name)
 										+ "/" + filename + ".jpg");
 						f.getParentFile().mkdirs();
-						try {
-							FileOutputStream fos = new FileOutputStream(f);
-							bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						boolean written;
+						try (FileOutputStream fos = new FileOutputStream(f)) {
+							written = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 							fos.flush();
-							fos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							written = false;
+						}
+						// A drawing that was not written stays unsaved, and no viewer is opened.
+						if (!written) {
+							Utils.toast(DrawingActivity.this, "Could not save " + filename);
+							return;
 						}
 						unsave = false;
 						Intent intent = new Intent();

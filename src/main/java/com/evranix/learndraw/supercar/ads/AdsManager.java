@@ -27,10 +27,12 @@ public class AdsManager {
 
 
     /**
-     * Each call builds a new adapter and restarts the load rotation. Listeners set earlier stay
-     * registered because they are static.
+     * Each call stops the previous adapter, builds a new one and restarts the load rotation.
+     * Listeners set earlier stay registered because they are static.
      */
     public static void initialize(Activity context){
+        if (nAdapter != null)
+            nAdapter.stop();
         nAdapter = new NetworkAdapter(context, new NetworkAdapter.Callback() {
             @Override
             public void logS(String str) {

@@ -116,7 +116,21 @@ public class NetworkAdapter {
 
         nextCounter = 0;
         loadAd();
-        return null;
+        return this;
+    }
+
+    /**
+     * Removes the pending loads and cancels the cap timers, so a replaced adapter requests no
+     * more ads and holds its activity no longer.
+     */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+        if (capInterstitial != null)
+            capInterstitial.cancel();
+        if (capReward != null)
+            capReward.cancel();
+        if (capNative != null)
+            capNative.cancel();
     }
 
     private CountDownTimer capInterstitial;

@@ -57,8 +57,8 @@ public class GalleryFragment
         // creation, so no grid is set up.
         if ( Environment.MEDIA_MOUNTED.equals ( Environment.getExternalStorageState () ) )
         {
-            // The check below reads file right after this call returns, so it sees only what the
-            // listener has set by then.
+            // The grid is set up when the listener is granted, which may come after this call
+            // returns, once the user answers the request.
             PermissionHandler.checkPermissionAlways (
                     main ,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE ,
@@ -70,6 +70,7 @@ public class GalleryFragment
                             // Resolves to <external storage>/DCIM/<app_name>, with the folder
                             // named after the R.string.app_name resource.
                             file = new File ( Environment.getExternalStorageDirectory () + File.separator + Environment.DIRECTORY_DCIM + File.separator + getResources ().getString ( R.string.app_name ) );
+                            showFiles ();
                         }
 
                         @Override
@@ -80,6 +81,10 @@ public class GalleryFragment
                     }
             );
         }
+    }
+
+    private void showFiles ()
+    {
         // The adapter is attached even when file is not a directory; the arrays then stay null and
         // the grid shows zero items.
         if ( file != null )

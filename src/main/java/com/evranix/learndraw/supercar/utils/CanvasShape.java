@@ -69,7 +69,7 @@ public class CanvasShape {
         path.cubicTo(x + 4 * w / 7, y + 5 * w / 6, x + 13 * w / 14, y + 2 * w / 3, x + 27 * w / 28, y + 2 * w / 5);
         path.cubicTo(x + w, y + w / 15, x + 9 * w / 14, y, x + w / 2, y + w / 5);
         path.close();
-        rotate(path, (float) Utils.getAngleBetweenTwoCoor(finishX, finishY, x, y) - 35);
+        rotate(path, (float) Utils.getAngleBetweenTwoCoor(finishX, finishY, startX, startY) - 35);
 
         return path;
     }

@@ -21,9 +21,11 @@ public class PermissionHandler implements ActivityCompat.OnRequestPermissionsRes
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity,
                     String.valueOf(permission)) != PackageManager.PERMISSION_GRANTED) {
-                // In this branch the user only sees a toast, and the listener is never called.
+                // In this branch the user sees a toast, and the listener is told the permission is
+                // missing.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, String.valueOf(permission))) {
                     Utils.toast(activity.getApplicationContext(), "External Storage permission needed. Please allow in App Settings for additional functionality.");
+                    listener.onFalse();
                 } else {
                     // Request code 1 is sent whatever permission is asked for, so results are
                     // matched by code alone.

@@ -57,10 +57,10 @@ public class Utils {
      */
     public static void ShareCacheBitmap(Activity activity, View view) {
         File file = new File(activity.getExternalCacheDir(), "share.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            getBitmapFromView(view, Color.WHITE).compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!getBitmapFromView(view, Color.WHITE).compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return;

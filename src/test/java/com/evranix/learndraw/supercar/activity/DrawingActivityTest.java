@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,6 +134,23 @@ public class DrawingActivityTest {
         assertEquals("You have unsaved drawing", ask.getTitleView().getText().toString());
         ask.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteTheFileStaysUnsavedAndOpensNoViewer() throws Exception {
+        // A plain file where the app's DCIM folder should be, so the drawing can't be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Supercar Drawing");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        drag(canvas, 50, 100, 150, 100);
+        saveAs("my car");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(1, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        assertEquals("You have unsaved drawing", dialog().getTitleView().getText().toString());
+        assertEquals("Could not save my car", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -92,10 +93,17 @@ public class MainActivityTest {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Testing.openPage(main, R.id.nav_gallery);
+        GridView grid = main.findViewById(R.id.gridView1);
+        assertNull("not listed before the storage permission is granted", grid.getAdapter());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, grid.getAdapter().getCount());
+        Testing.openPage(main, R.id.nav_select);
         Testing.openPage(main, R.id.nav_gallery);
 
-        GridView grid = main.findViewById(R.id.gridView1);
+        grid = main.findViewById(R.id.gridView1);
         assertEquals(1, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("car.jpg", ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());

@@ -2,6 +2,7 @@ package com.evranix.learndraw.supercar.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,17 @@ public class AdsManagerTest {
         AdsManager.showInterstitial(a, again);
         run(0);
         assertEquals("[close]", again.toString());
+    }
+
+    @Test
+    public void initialisingAgainStopsTheEarlierRotationAndStartHandsBackItsAdapter() {
+        Activity a = started();
+        AdsManager.initialize(a); // as a recreated SplashActivity does
+        Rec nativeAd = new Rec();
+        AdsManager.setNativeLoadListener(a, nativeAd);
+        run(6000);
+        assertEquals("one rotation asks for one native ad", "[received]", nativeAd.toString());
+        assertSame(AdsManager.nAdapter, AdsManager.nAdapter.start());
     }
 
     @Test
