@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class Advertising {
     /**
-     * These values go straight into Appodeal.show and Appodeal.isLoaded, so each must match the
-     * SDK's flag for that format.
+     * These values go straight into Appodeal.show and Appodeal.isLoaded, so each is the SDK's flag
+     * for that format.
      */
-    public static final int REWARD = 128;
-    public static final int BANNER = 64;
-    public static final int MREC = 256;
-    public static final int NATIVE = 512;
-    public static final int SPLASH = 3;
+    public static final int REWARD = Appodeal.REWARDED_VIDEO;
+    public static final int BANNER = Appodeal.BANNER;
+    public static final int MREC = Appodeal.MREC;
+    public static final int NATIVE = Appodeal.NATIVE;
+    public static final int SPLASH = Appodeal.INTERSTITIAL;
     private NetworkAdapter adapter;
     private Activity activity;
     public List<NativeAd> nativeAd = new ArrayList<>();
