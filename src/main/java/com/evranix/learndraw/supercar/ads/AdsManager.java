@@ -41,8 +41,8 @@ public class AdsManager {
 
             @Override
             public void onAdFailed(int adType) {
-                // Events are routed by the Advertising type constant, and SPLASH is the
-                // interstitial format. A native failure is not forwarded.
+                // Events are routed by the Advertising type constant. A native failure is not
+                // forwarded.
                 switch (adType){
                     case Advertising.NATIVE:
                         break;
@@ -54,7 +54,7 @@ public class AdsManager {
                         if (bannerListener !=null)
                             bannerListener.onFailed();
                         break;
-                    case Advertising.SPLASH:
+                    case Advertising.INTERSTITIAL:
                         if (interstitialListener!=null)
                             interstitialListener.onFailed();
                         break;
@@ -88,7 +88,7 @@ public class AdsManager {
                         if (rewardLoadListener!=null)
                             rewardLoadListener.onReceived();
                         break;
-                    case Advertising.SPLASH:
+                    case Advertising.INTERSTITIAL:
                         break;
                 }
             }
@@ -96,7 +96,7 @@ public class AdsManager {
             @Override
             public void onAdClose(int adType) {
                 switch (adType){
-                    case Advertising.SPLASH:
+                    case Advertising.INTERSTITIAL:
                         if (interstitialListener!=null)
                             interstitialListener.onClose();
                         break;

@@ -28,7 +28,7 @@ public class Advertising {
     public static final int BANNER = Appodeal.BANNER;
     public static final int MREC = Appodeal.MREC;
     public static final int NATIVE = Appodeal.NATIVE;
-    public static final int SPLASH = Appodeal.INTERSTITIAL;
+    public static final int INTERSTITIAL = Appodeal.INTERSTITIAL;
     private NetworkAdapter adapter;
     private Activity activity;
     public List<NativeAd> nativeAd = new ArrayList<>();
@@ -92,7 +92,7 @@ public class Advertising {
      * Unknown types are requested.
      */
     private boolean skipAd(int type) {
-        if (type == SPLASH){
+        if (type == INTERSTITIAL){
             return Appodeal.isLoaded(Appodeal.INTERSTITIAL);
         } else if (type == REWARD){
             return true;
@@ -132,27 +132,27 @@ public class Advertising {
         Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
             @Override
             public void onInterstitialLoaded(boolean isPrecache) {
-                listener.onAdCache(SPLASH);
+                listener.onAdCache(INTERSTITIAL);
             }
 
             @Override
             public void onInterstitialFailedToLoad() {
-                listener.onAdFailed(SPLASH);
+                listener.onAdFailed(INTERSTITIAL);
             }
 
             @Override
             public void onInterstitialShown() {
-                listener.onAdShown(SPLASH);
+                listener.onAdShown(INTERSTITIAL);
             }
 
             @Override
             public void onInterstitialClicked() {
-                listener.onAdClick(SPLASH);
+                listener.onAdClick(INTERSTITIAL);
             }
 
             @Override
             public void onInterstitialClosed() {
-                listener.onAdClose(SPLASH);
+                listener.onAdClose(INTERSTITIAL);
             }
         });
         Appodeal.setRewardedVideoCallbacks(new RewardedVideoCallbacks() {

@@ -17,7 +17,7 @@ public class NetworkAdapter {
     public static final boolean MREC = true;
     private static final int LOAD_BANNER = 1;
     private static final int LOAD_NATIVE = 2;
-    private static final int LOAD_SPLASH = 3;
+    private static final int LOAD_INTERSTITIAL = 3;
     private static final int LOAD_MREC = 4;
     private static final int LOAD_REWARD = 5;
     Activity act;
@@ -55,7 +55,7 @@ public class NetworkAdapter {
         couldBanner = true;
         couldNative = true;
         couldReward = true;
-        couldSplash = true;
+        couldInterstitial = true;
 
     }
 
@@ -97,7 +97,7 @@ public class NetworkAdapter {
                 // Interstitial and reward caps start only when the ad closes. With no cap set, the
                 // format is never blocked.
                 switch (type) {
-                    case Advertising.SPLASH:
+                    case Advertising.INTERSTITIAL:
                         if (capInterstitial != null)
                             capInterstitial.start();
                         break;
@@ -135,7 +135,7 @@ public class NetworkAdapter {
 
     private CountDownTimer capInterstitial;
     private CountDownTimer capReward;
-    private boolean couldSplash;
+    private boolean couldInterstitial;
     private boolean couldReward;
     private boolean couldMRec;
     private boolean couldBanner;
@@ -172,8 +172,8 @@ public class NetworkAdapter {
             case LOAD_MREC:
                 ads.requestAd(Advertising.MREC);
                 break;
-            case LOAD_SPLASH:
-                ads.requestAd(Advertising.SPLASH);
+            case LOAD_INTERSTITIAL:
+                ads.requestAd(Advertising.INTERSTITIAL);
                 break;
             case LOAD_REWARD:
                 ads.requestAd(Advertising.REWARD);
@@ -190,15 +190,15 @@ public class NetworkAdapter {
     public void showInterstitial() {
         // A capped or unloaded interstitial is reported as a failure through the callback, so
         // AdsManager's listener gets onFailed.
-        if (!hasSplash()) {
-            callback.onAdFailed(Advertising.SPLASH);
+        if (!hasInterstitial()) {
+            callback.onAdFailed(Advertising.INTERSTITIAL);
             return;
         }
-        ads.showAd(Advertising.SPLASH);
+        ads.showAd(Advertising.INTERSTITIAL);
     }
 
-    private boolean hasSplash() {
-        return couldSplash && ads.hasCache(Advertising.SPLASH);
+    private boolean hasInterstitial() {
+        return couldInterstitial && ads.hasCache(Advertising.INTERSTITIAL);
     }
 
     public void showReward() {
@@ -234,13 +234,13 @@ public class NetworkAdapter {
         capInterstitial = new CountDownTimer(time, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                if (couldSplash) {
-                    couldSplash = false;
+                if (couldInterstitial) {
+                    couldInterstitial = false;
                 }
             }
 
             public void onFinish() {
-                couldSplash = true;
+                couldInterstitial = true;
             }
         };
     }
