@@ -78,21 +78,21 @@ public class List_Adapter extends BaseAdapter {
 			if (type == NORMAL) {
 				inflater = LayoutInflater.from(c);
 				view = inflater.inflate(R.layout.list_item, parent, false);
-				holder.txttitle = (TextView) view.findViewById(R.id.item_title);
-				holder.txtdes = (TextView) view.findViewById(R.id.item_description);
-				holder.imageItem = (ImageView) view.findViewById(R.id.item_image);
+				holder.txttitle = view.findViewById(R.id.item_title);
+				holder.txtdes = view.findViewById(R.id.item_description);
+				holder.imageItem = view.findViewById(R.id.item_image);
 			} else {
 				view = LayoutInflater.from(activity).inflate(
 						R.layout.native_item, parent, false);
 				holder.nativeGroup = view.findViewById(R.id.native_item);
-				holder.imageItem = (ImageView) view.findViewById(R.id.icon);
-				holder.txttitle = (TextView) view.findViewById(R.id.tv_title);
-				holder.txtdes = (TextView) view.findViewById(R.id.tv_description);
-				holder.ratingBar = (RatingBar) view.findViewById(R.id.rb_rating);
-				holder.ctaButton = (Button) view.findViewById(R.id.b_cta);
-				holder.tvAgeRestrictions = (TextView) view
+				holder.imageItem = view.findViewById(R.id.icon);
+				holder.txttitle = view.findViewById(R.id.tv_title);
+				holder.txtdes = view.findViewById(R.id.tv_description);
+				holder.ratingBar = view.findViewById(R.id.rb_rating);
+				holder.ctaButton = view.findViewById(R.id.b_cta);
+				holder.tvAgeRestrictions = view
 						.findViewById(R.id.tv_age_restriction);
-				holder.nativeMediaView = (NativeMediaView) view
+				holder.nativeMediaView = view
 						.findViewById(R.id.appodeal_media_view_content);
 			}
 
@@ -133,7 +133,7 @@ public class List_Adapter extends BaseAdapter {
 				} else {
 					holder.ratingBar.setVisibility(View.VISIBLE);
 					holder.ratingBar.setRating(nativeAd.getRating());
-					holder.ratingBar.setStepSize((float) 0.1);
+					holder.ratingBar.setStepSize(0.1f);
 				}
 				holder.ctaButton.setText(nativeAd.getCallToAction());
 				View providerView = nativeAd.getProviderView(c);
@@ -147,7 +147,7 @@ public class List_Adapter extends BaseAdapter {
 								.getParent();
 						viewGroup.removeView(providerView);
 					}
-					FrameLayout providerViewContainer = (FrameLayout) view
+					FrameLayout providerViewContainer = view
 							.findViewById(R.id.provider_view);
 					ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -71,16 +71,16 @@ public class DrawingActivity extends AppCompatActivity implements
 		setContentView(R.layout.drawing_activity);
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		array = new Image_Arrays();
-		btnback = (ImageView) findViewById(R.id.button_prev); 
-		btnnext = (ImageView) findViewById(R.id.button_next);
-		viewpager = (ViewPager) findViewById(R.id.view_pagercake);
-		txtstep = (TextView) findViewById(R.id.textView_stepsize);
+		btnback = findViewById(R.id.button_prev); 
+		btnnext = findViewById(R.id.button_next);
+		viewpager = findViewById(R.id.view_pagercake);
+		txtstep = findViewById(R.id.textView_stepsize);
 		// The "Num" extra is required and indexes picturesNum, so it must be 0 to 14. Without
 		// extras, getExtras() returns null and this throws.
 		picNum = getIntent().getExtras().getInt("Num");
 		
-		layoutDraw = (LinearLayout) findViewById(R.id.layout_canvas);
-		canvas = (CanvasView) findViewById(R.id.canvas);
+		layoutDraw = findViewById(R.id.layout_canvas);
+		canvas = findViewById(R.id.canvas);
 		canvas.setBaseColor(Color.TRANSPARENT);
 		canvas.setMode(CanvasView.Mode.DRAW);
 		canvas.setDrawer(CanvasView.Drawer.PEN);
@@ -101,7 +101,7 @@ public class DrawingActivity extends AppCompatActivity implements
 		btnback.setOnClickListener(this);
 		btnnext.setOnClickListener(this);
 
-		toolbar = (BottomNavigationView) findViewById(R.id.button_section);
+		toolbar = findViewById(R.id.button_section);
 		Utils.BottomNavigationViewHelper.disableShiftMode(toolbar);
 		toolbar.setItemIconTintList(null);
 		toolbar.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
@@ -223,7 +223,7 @@ public class DrawingActivity extends AppCompatActivity implements
 						dialog.dismiss();
 					}
 				}).build();
-		ImageView img = (ImageView) dialogshow.getCustomView().findViewById(R.id.art);
+		ImageView img = dialogshow.getCustomView().findViewById(R.id.art);
 		img.setImageBitmap(bitmap);
 		dialogshow.show();
 	}
@@ -328,7 +328,7 @@ public class DrawingActivity extends AppCompatActivity implements
 		public boolean isViewFromObject(View view, Object object) {
 			// Identity check, because instantiateItem returns the ImageView itself as the page
 			// key.
-			return view == ((ImageView) object);
+			return view == object;
 		}
 
 		@Override
@@ -342,13 +342,13 @@ public class DrawingActivity extends AppCompatActivity implements
 			imageView.setImageResource(getResources().getIdentifier(
 					"step" + (picNum + 1) +"_" + position,"raw", Utils.getPackage(DrawingActivity.this)));
 			
-			((ViewPager) container).addView(imageView, 0);
+			container.addView(imageView, 0);
 			return imageView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((ImageView) object);
+			container.removeView((ImageView) object);
 		}
 
 	}

@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.slpash_activity);
 
-		progress = (ProgressBar) findViewById(R.id.progressBar);
+		progress = findViewById(R.id.progressBar);
 		
 		AdsManager.initialize(this);
 		AdsManager.setInterstitialFrequencyCapping(60);

@@ -104,7 +104,7 @@ public class GalleryFragment
                 }
             }
 
-            GridView gallery = ( GridView ) main.findViewById ( R.id.gridView1 );
+            GridView gallery = main.findViewById ( R.id.gridView1 );
             gallery.setAdapter ( new GalleryAdapter ( FilePathStrings , FileNameStrings ) );
             gallery.setOnItemClickListener ( new AdapterView.OnItemClickListener ()
             {
@@ -154,7 +154,7 @@ public class GalleryFragment
         // view.
         if ( dialog.getCustomView () != null )
         {
-            ImageView art = ( ImageView ) dialog.getCustomView ().findViewById ( R.id.art );
+            ImageView art = dialog.getCustomView ().findViewById ( R.id.art );
             art.setImageBitmap ( bitmap );
             dialog.show ();
         }
@@ -210,8 +210,8 @@ public class GalleryFragment
             {
                 convertView = inflater.inflate ( R.layout.gallery_item , parent , false );
                 holder = new Holder ();
-                holder.image = ( ImageView ) convertView.findViewById ( R.id.grid_image );
-                holder.title = ( TextView ) convertView.findViewById ( R.id.grid_text );
+                holder.image = convertView.findViewById ( R.id.grid_image );
+                holder.title = convertView.findViewById ( R.id.grid_text );
 
                 convertView.setTag ( holder );
             }

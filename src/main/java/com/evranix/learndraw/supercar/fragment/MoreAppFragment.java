@@ -77,9 +77,9 @@ public class MoreAppFragment
     {
         this.inflater = inflater;
         View view = inflater.inflate ( R.layout.more_app , container , false );
-        loading = ( ProgressBar ) view.findViewById ( R.id.loadingMoreApp );
-        noConnection = ( TextView ) view.findViewById ( R.id.noConnectionText );
-        retryBtn = ( Button ) view.findViewById ( R.id.retry );
+        loading = view.findViewById ( R.id.loadingMoreApp );
+        noConnection = view.findViewById ( R.id.noConnectionText );
+        retryBtn = view.findViewById ( R.id.retry );
         main = ( MainActivity ) getActivity ();
 
         String packageName = main.getApplicationContext ().getPackageName ();
@@ -92,7 +92,7 @@ public class MoreAppFragment
     public void onActivityCreated ( Bundle savedInstanceState )
     {
         super.onActivityCreated ( savedInstanceState );
-        listView = ( ListView ) main.findViewById ( R.id.moreAppList );
+        listView = main.findViewById ( R.id.moreAppList );
         listView.setOnItemClickListener ( new AdapterView.OnItemClickListener ()
         {
             @Override
@@ -276,8 +276,8 @@ public class MoreAppFragment
                 row = inflater.inflate ( R.layout.list_app_single , null );
                 holder = new RecordHolder ();
                 holder.position = position;
-                holder.txttitle = ( TextView ) row.findViewById ( R.id.list_app_title );
-                holder.imageItem = ( ImageView ) row.findViewById ( R.id.list_app_icon );
+                holder.txttitle = row.findViewById ( R.id.list_app_title );
+                holder.imageItem = row.findViewById ( R.id.list_app_icon );
 
                 row.setTag ( holder );
             }

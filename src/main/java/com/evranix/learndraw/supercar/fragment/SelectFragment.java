@@ -82,7 +82,7 @@ public class SelectFragment
     private void setListView ()
     {
 
-        lsvmain = ( ListView ) main.findViewById ( R.id.listView_main );
+        lsvmain = main.findViewById ( R.id.listView_main );
 
         if ( ! ListArray.isEmpty () )
         {

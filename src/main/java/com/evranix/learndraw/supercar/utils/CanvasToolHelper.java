@@ -38,7 +38,7 @@ public class CanvasToolHelper {
         final View positiveAction = mMaterialDialog.getActionButton(DialogAction.POSITIVE);
 
         if (null != mMaterialDialog.getCustomView()) {
-            final EditText textInput = (EditText) mMaterialDialog.getCustomView()
+            final EditText textInput = mMaterialDialog.getCustomView()
                     .findViewById(R.id.text_font_input);
 
             textInput.setText(textHint);
@@ -62,7 +62,7 @@ public class CanvasToolHelper {
                 }
             });
 
-            final Spinner fontSelect = (Spinner) mMaterialDialog.getCustomView()
+            final Spinner fontSelect = mMaterialDialog.getCustomView()
                     .findViewById(R.id.button_font_selector);
 
             // The Ok callback is set only when the custom view exists. Without it, no dialog is
@@ -144,11 +144,11 @@ public class CanvasToolHelper {
 
         View customView = mMaterialDialog.getCustomView();
         if (customView != null) {
-            final ColorPickerView colorPicker = (ColorPickerView) customView.findViewById(R.id.cpv_color_picker_view);
+            final ColorPickerView colorPicker = customView.findViewById(R.id.cpv_color_picker_view);
 
-            final ColorPanelView colorPanelOld = (ColorPanelView) customView.findViewById(R.id.cpv_color_panel_old);
-            final ColorPanelView colorPanelNew = (ColorPanelView) customView.findViewById(R.id.cpv_color_panel_new);
-            final TextView colorTextPreview = (TextView) customView.findViewById(R.id.cpv_color_text_preview);
+            final ColorPanelView colorPanelOld = customView.findViewById(R.id.cpv_color_panel_old);
+            final ColorPanelView colorPanelNew = customView.findViewById(R.id.cpv_color_panel_new);
+            final TextView colorTextPreview = customView.findViewById(R.id.cpv_color_text_preview);
 
             // The old panel keeps this starting colour for comparison, and the new panel tracks
             // live picks.

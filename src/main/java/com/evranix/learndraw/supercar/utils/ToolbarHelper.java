@@ -294,7 +294,7 @@ public class ToolbarHelper {
         // If the layout produced no custom view, nothing is shown at all and the menu tap has no
         // visible effect.
         if (progressDialog.getCustomView() != null) {
-            final SeekBar bar = (SeekBar) progressDialog.getCustomView().findViewById(R.id.dialog_seekbar);
+            final SeekBar bar = progressDialog.getCustomView().findViewById(R.id.dialog_seekbar);
             bar.setThumbOffset(convertDipToPixels(activity));
             final TextView text = (TextView) progressDialog.findViewById(R.id.stroke_text);
             if (stroke) {
