@@ -69,15 +69,13 @@ public class List_Adapter extends BaseAdapter {
 		View view = null;
 		final Object tmp = getItem(position);
 		final RecordHolder holder;
-		final LayoutInflater inflater;
 		// Because getViewTypeCount returns 2, a recycled convertView always has the layout for
 		// this row's type, so the holder's fields match it.
 		if (convertView == null) {
 			holder = new RecordHolder();
 			int type = getItemViewType(position);
 			if (type == NORMAL) {
-				inflater = LayoutInflater.from(c);
-				view = inflater.inflate(R.layout.list_item, parent, false);
+				view = LayoutInflater.from(c).inflate(R.layout.list_item, parent, false);
 				holder.txttitle = view.findViewById(R.id.item_title);
 				holder.txtdes = view.findViewById(R.id.item_description);
 				holder.imageItem = view.findViewById(R.id.item_image);
@@ -121,10 +119,8 @@ public class List_Adapter extends BaseAdapter {
 				holder.nativeGroup.setVisibility(View.GONE);
 			} else {
 				int pixel = 30;
-				Bitmap bitmap = nativeAd.getIcon();
-				Bitmap rounded = BitmapHandler.getRoundedCornerBitmap(bitmap,
-						pixel);
-				holder.imageItem.setImageBitmap(rounded);
+				holder.imageItem.setImageBitmap(BitmapHandler.getRoundedCornerBitmap(
+						nativeAd.getIcon(), pixel));
 				holder.txttitle.setText(nativeAd.getTitle());
 				holder.txtdes.setText(nativeAd.getDescription());
 				// A rating of 0 hides the bar with INVISIBLE, which keeps its layout space.
@@ -178,7 +174,7 @@ public class List_Adapter extends BaseAdapter {
 	private void loadBitmap(ImageView imageItem, List_Item row,
 			RecordHolder holder) {
 		// The key follows the row position, not the item. For example, row 3 uses "listItem3".
-		final String imageKey = String.valueOf("listItem" + holder.position);
+		final String imageKey = "listItem" + holder.position;
 		final Bitmap bitmap = activity.cache.getAsBitmap(imageKey);
 		if (bitmap != null) {
 			imageItem.setImageBitmap(bitmap);

@@ -1,7 +1,6 @@
 package com.evranix.learndraw.supercar.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -120,7 +119,7 @@ public class DrawingActivity extends AppCompatActivity implements
 			public void onPageSelected(int position) {
 				// The page position equals the step number, because page 0 holds the step<n>_0
 				// image.
-				txtstep.setText("Step " + String.valueOf(position) + " of "
+				txtstep.setText("Step " + position + " of "
 						+ TOTAL_IMAGES);
 			}
 
@@ -135,7 +134,7 @@ public class DrawingActivity extends AppCompatActivity implements
 		// so it shows this drawing's total.
 		TOTAL_IMAGES = array.picturesNum[picNum];
 
-		txtstep.setText("Step " + String.valueOf(1) + " of " + TOTAL_IMAGES);
+		txtstep.setText("Step 1 of " + TOTAL_IMAGES);
 
 	}
 
@@ -260,8 +259,8 @@ public class DrawingActivity extends AppCompatActivity implements
 						}
 						unsave = false;
 						Intent intent = new Intent();
-						intent.setAction(android.content.Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.parse("file://"+f.getAbsolutePath().toString()), "image/*");
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.parse("file://"+f.getAbsolutePath()), "image/*");
 						startActivity(intent);
 					}
 
@@ -333,10 +332,9 @@ public class DrawingActivity extends AppCompatActivity implements
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Context context = DrawingActivity.this;
 			// The field is overwritten on each call, so it holds the last page created, not the
 			// visible one.
-			imageView = new ImageView(context);
+			imageView = new ImageView(DrawingActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			
 			imageView.setImageResource(getResources().getIdentifier(

@@ -69,9 +69,8 @@ public class SplashActivity extends Activity {
 				count++;
 				// Integer percentage. With 15 drawings, progress is 6 after the first and 100
 				// after the last.
-				int percent = (count * 100);
 				try {
-					publishProgress(percent / res.length);
+					publishProgress(count * 100 / res.length);
 					// 100 ms per drawing keeps the splash up for at least about 1.5 s with 15
 					// drawings.
 					Thread.sleep(100);

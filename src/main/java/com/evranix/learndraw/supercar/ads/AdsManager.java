@@ -143,19 +143,16 @@ public class AdsManager {
      * closes.
      */
     public static void setInterstitialFrequencyCapping(int sec){
-        int time = sec*1000;
-        nAdapter.setInterstitialFrequencyCapping(time);
+        nAdapter.setInterstitialFrequencyCapping(sec * 1000);
     }
     public static void setRewardFrequencyCapping(int sec){
-        int time = sec*1000;
-        nAdapter.setRewardFrequencyCapping(time);
+        nAdapter.setRewardFrequencyCapping(sec * 1000);
     }
     /**
      * The native cap starts each time a native ad is taken with getNative.
      */
     public static void setNativeRefreshCapping(int sec){
-        int time = sec * 1000;
-        nAdapter.setNativeFrequencyCapping(time);
+        nAdapter.setNativeFrequencyCapping(sec * 1000);
     }
 
 

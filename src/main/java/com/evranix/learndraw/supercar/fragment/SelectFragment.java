@@ -92,7 +92,7 @@ public class SelectFragment
         {
             // Label "<n> Steps", icon looked up by 1-based name (i = 0 → "icon1"), and i stored as
             // the item's own index.
-            List_Item list_item = new List_Item ( String.valueOf ( iArray.picturesNum[ i ] + " Steps" ) , iArray.picsName[ i ] , getResources ().getIdentifier ( String.valueOf ( "icon" + ( i + 1 ) ) , "drawable" , main.getPackageName () ) , i );
+            List_Item list_item = new List_Item ( iArray.picturesNum[ i ] + " Steps" , iArray.picsName[ i ] , getResources ().getIdentifier ( "icon" + ( i + 1 ) , "drawable" , main.getPackageName () ) , i );
 
             ListArray.add ( list_item );
         }

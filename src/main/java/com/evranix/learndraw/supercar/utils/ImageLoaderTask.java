@@ -37,7 +37,7 @@ public class ImageLoaderTask extends AsyncTask<Integer,String, Bitmap  > {
     {
         if (photo != null) {
             // The key joins "listItem" with the position, so position 3 gives "listItem3".
-            activity.cache.put(String.valueOf("listItem" + m_position), photo);
+            activity.cache.put("listItem" + m_position, photo);
             // With no holder, the ImageView passed in is updated directly.
             if (m_holder == null) {
                 m_photo.setImageBitmap(photo);

@@ -18,18 +18,18 @@ public class PermissionHandler implements ActivityCompat.OnRequestPermissionsRes
 
     public static void checkPermission(Activity activity, final String permission, Listener listener) {
         PermissionHandler.listener = listener;
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity,
-                    String.valueOf(permission)) != PackageManager.PERMISSION_GRANTED) {
+                    permission) != PackageManager.PERMISSION_GRANTED) {
                 // In this branch the user sees a toast, and the listener is told the permission is
                 // missing.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, String.valueOf(permission))) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     Utils.toast(activity.getApplicationContext(), "External Storage permission needed. Please allow in App Settings for additional functionality.");
                     listener.onFalse();
                 } else {
                     // Request code 1 is sent whatever permission is asked for, so results are
                     // matched by code alone.
-                    ActivityCompat.requestPermissions(activity, new String[]{String.valueOf(permission)}, PERMISSION_WRITE_EXTERNAL_STORAGE);
+                    ActivityCompat.requestPermissions(activity, new String[]{permission}, PERMISSION_WRITE_EXTERNAL_STORAGE);
                 }
             } else {
                 listener.onTrue();
@@ -45,8 +45,8 @@ public class PermissionHandler implements ActivityCompat.OnRequestPermissionsRes
         // Unlike checkPermission, this skips the version check and the rationale toast, so it
         // always requests when not granted.
         if (ContextCompat.checkSelfPermission(activity,
-                String.valueOf(permission)) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{String.valueOf(permission)}, PERMISSION_WRITE_EXTERNAL_STORAGE);
+                permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, PERMISSION_WRITE_EXTERNAL_STORAGE);
         } else {
             listener.onTrue();
         }

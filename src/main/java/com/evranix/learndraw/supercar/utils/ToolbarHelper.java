@@ -311,7 +311,7 @@ public class ToolbarHelper {
                 // Opacity runs 0 to 255 on the bar but is shown as a percentage. Multiplying
                 // before dividing keeps integer division from collapsing every value below 255 to
                 // 0: 128 gives 12800 / 255 = 50, so the label reads "50%".
-                setTextView(text, String.valueOf((canvas.getOpacity() * 100) / 255) + "%", false);
+                setTextView(text, (canvas.getOpacity() * 100) / 255 + "%", false);
             }
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -353,9 +353,9 @@ public class ToolbarHelper {
      */
     private static void setTextView(TextView t, String s, boolean stroke) {
         if (stroke) {
-            t.setText(String.valueOf("Size " + s));
+            t.setText("Size " + s);
         } else {
-            t.setText(String.valueOf("Transparency " + s));
+            t.setText("Transparency " + s);
         }
     }
 
