@@ -2,6 +2,7 @@ package com.evranix.learndraw.supercar.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -159,10 +160,10 @@ public class CanvasToolHelper {
             colorPanelNew.setColor(currentColor);
             colorTextPreview.setText(Utils.getColorHex(currentColor));
 
-            colorPicker.setBorderColor(0xFFCCCCCC);
-            colorPanelOld.setBorderColor(0xFFCCCCCC);
-            colorPanelNew.setBorderColor(0xFFCCCCCC);
-            colorTextPreview.setTextColor(0xFFCCCCCC);
+            colorPicker.setBorderColor(Color.LTGRAY);
+            colorPanelOld.setBorderColor(Color.LTGRAY);
+            colorPanelNew.setBorderColor(Color.LTGRAY);
+            colorTextPreview.setTextColor(Color.LTGRAY);
 
             colorPicker.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
                 @Override

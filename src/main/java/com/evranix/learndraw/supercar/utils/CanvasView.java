@@ -224,7 +224,7 @@ public class CanvasView extends View {
         p.setTypeface(fontFamily);
         p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP,
                 getResources().getDisplayMetrics()));
-        boolean centre = Build.VERSION.SDK_INT >= 17 && getTextAlignment() == TEXT_ALIGNMENT_CENTER;
+        boolean centre = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getTextAlignment() == TEXT_ALIGNMENT_CENTER;
         p.setTextAlign(centre ? Paint.Align.CENTER : Paint.Align.LEFT);
         float radius = Math.max(strokeWidth, 1);
         switch (filter) {

@@ -76,7 +76,7 @@ public class ToolbarHelper {
                                 canvas.setFontFamily(typeface);
                                 // View.setTextAlignment only exists from API 17, so older devices
                                 // keep the canvas's default alignment.
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     canvas.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                 }
                             }
