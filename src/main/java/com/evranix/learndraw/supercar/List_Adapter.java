@@ -39,9 +39,9 @@ public class List_Adapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int i) {
-		Object app = data.get(i);
+		Object item = data.get(i);
 		// Any item that is not a List_Item is treated as an ad row and cast to AdItem in getView.
-		return app instanceof List_Item ? NORMAL : 1;
+		return item instanceof List_Item ? NORMAL : 1;
 	}
 
 	@Override
@@ -60,14 +60,14 @@ public class List_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		final Object tmp = getItem(position);
+		final Object item = getItem(position);
 		final RecordHolder holder;
 		// Because getViewTypeCount returns 2, a recycled convertView always has the layout for
 		// this row's type, so the holder's fields match it.
@@ -104,7 +104,7 @@ public class List_Adapter extends BaseAdapter {
 			holder.position = position;
 		}
 		if (getItemViewType(holder.position) == NORMAL) {
-			List_Item row = (List_Item) tmp;
+			List_Item row = (List_Item) item;
 			holder.txttitle.setText(row.getName());
 			holder.txtdes.setText(row.getDescription());
 			loadBitmap(holder.imageItem, row, holder);
@@ -112,7 +112,7 @@ public class List_Adapter extends BaseAdapter {
 		} else {
 
 			// Native Ads
-			final AdItem nativeAdItem = (AdItem) tmp;
+			final AdItem nativeAdItem = (AdItem) item;
 			NativeAd nativeAd = nativeAdItem.getNativeAd();
 			// An unloaded ad collapses its whole native group.
 			if (!nativeAdItem.isLoaded()) {

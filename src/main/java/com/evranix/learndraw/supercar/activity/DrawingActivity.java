@@ -139,8 +139,8 @@ public class DrawingActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.button_next:
 			slideTutorial(true);
 			break;

@@ -39,14 +39,14 @@ public class SplashActivity extends Activity {
 	 * null.
 	 */
 	private class Loading extends AsyncTask<String, Integer, Boolean> {
-		int[] res;
+		int[] picturesNum;
 		String packname;
 		String type;
 
 		Loading(String type, String packname, Image_Arrays array) {
 			this.type = type;
 			this.packname = packname;
-			res = array.picturesNum;
+			picturesNum = array.picturesNum;
 			
 			progress.setProgress(0);
 		}
@@ -57,8 +57,8 @@ public class SplashActivity extends Activity {
 
 			// Drawings are counted from 1 to match step<drawing>_<step>. For example, drawing 1
 			// with 16 steps checks step1_1 to step1_16; step 0 is not checked.
-			for (int drawing = 1; drawing <= res.length; drawing++) {
-				for (int step = 1; step <= res[drawing - 1]; step++) {
+			for (int drawing = 1; drawing <= picturesNum.length; drawing++) {
+				for (int step = 1; step <= picturesNum[drawing - 1]; step++) {
 					String item = "step" + drawing + "_" + step;
 					boolean hasItem = Utils.hasResource(SplashActivity.this, item, type);
 					if (!hasItem) {
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
 				// Integer percentage. With 15 drawings, progress is 6 after the first and 100
 				// after the last.
 				try {
-					publishProgress(count * 100 / res.length);
+					publishProgress(count * 100 / picturesNum.length);
 					// 100 ms per drawing keeps the splash up for at least about 1.5 s with 15
 					// drawings.
 					Thread.sleep(100);

@@ -159,7 +159,7 @@ public class AdsManager {
     /**
      * Returns null before initialize(), so callers must null-check.
      */
-    public static NetworkAdapter getData(Activity context){
+    public static NetworkAdapter getAdapter(Activity context){
         if (notInit()){
             showToast(context, NOTINITIALIZE);
             return null;
@@ -214,20 +214,20 @@ public class AdsManager {
             nativeAdListener.onReceived();
         }
     }
-    public static void setMRecListener(Activity context, MRecListener link){
+    public static void setMRecListener(Activity context, MRecListener listener){
         if (notInit()){
             showToast(context, NATIVEMISSING);
             return;
         }
-        mRecListener = link;
+        mRecListener = listener;
     }
 
-    public static void setBannerListener(Activity context, BannerListener link){
+    public static void setBannerListener(Activity context, BannerListener listener){
         if (notInit()){
             showToast(context, NATIVEMISSING);
             return;
         }
-        bannerListener = link;
+        bannerListener = listener;
     }
 
 

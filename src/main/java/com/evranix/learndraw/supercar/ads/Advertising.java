@@ -31,14 +31,14 @@ public class Advertising {
     public static final int INTERSTITIAL = Appodeal.INTERSTITIAL;
     private NetworkAdapter adapter;
     private Activity activity;
-    public List<NativeAd> nativeAd = new ArrayList<>();
+    public List<NativeAd> nativeAds = new ArrayList<>();
     private AdListener listener;
     private int nativeCountReq = 1;
     boolean hasCacheNative;
 
-    public Advertising(NetworkAdapter data, Activity context, AdListener listener) {
+    public Advertising(NetworkAdapter adapter, Activity context, AdListener listener) {
         this.activity = context;
-        this.adapter = data;
+        this.adapter = adapter;
         this.listener = listener;
         Appodeal.setTesting(false);
         Appodeal.disableLocationPermissionCheck();
@@ -83,7 +83,7 @@ public class Advertising {
      * that is only index 0.
      */
     public NativeAd getNative(int index) {
-        return nativeAd.get(index);
+        return nativeAds.get(index);
     }
 
     /**
@@ -188,7 +188,7 @@ public class Advertising {
                 // The flag is set before the listener runs, so hasCache(NATIVE) is already true
                 // inside it. The list is replaced and holds at most nativeCountReq ads.
                 hasCacheNative = true;
-                nativeAd = Appodeal.getNativeAds(nativeCountReq);
+                nativeAds = Appodeal.getNativeAds(nativeCountReq);
                 listener.onAdCache(NATIVE);
             }
 

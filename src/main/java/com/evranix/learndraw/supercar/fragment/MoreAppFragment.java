@@ -194,13 +194,13 @@ public class MoreAppFragment
          * After completing background task
          **/
         @Override
-        protected void onPostExecute ( Boolean file )
+        protected void onPostExecute ( Boolean saved )
         {
             // onPostExecute runs on the UI thread, so the views can be changed here.
             loading.setVisibility ( View.GONE );
             // Success reloads the list from the database; failure shows the no-connection text and
             // the Retry button.
-            if ( file )
+            if ( saved )
             {
                 processingDatabase ( true );
             }
@@ -263,7 +263,7 @@ public class MoreAppFragment
         @Override
         public View getView ( final int position , View convertView , ViewGroup parent )
         {
-            List_App       list             = data.get ( position );
+            List_App       app              = data.get ( position );
             View           row              = convertView;
             final RecordHolder holder;
 
@@ -288,15 +288,15 @@ public class MoreAppFragment
                 holder.position = position;
             }
 
-            holder.title = list.getTitle ();
-            holder.url = list.getDownloadUrl ();
+            holder.title = app.getTitle ();
+            holder.url = app.getDownloadUrl ();
 
-            holder.txttitle.setText ( list.getTitle () );
+            holder.txttitle.setText ( app.getTitle () );
 
             // Glide replaces any earlier request on this recycled ImageView. It shows a half-size
             // thumbnail first and caches both source and result on disk.
             Glide.with ( main )
-                    .load ( list.getIconURL () )
+                    .load ( app.getIconURL () )
                     .crossFade ()
                     .thumbnail ( 0.5f )
                     .diskCacheStrategy( DiskCacheStrategy.ALL )

@@ -145,7 +145,7 @@ public class SelectFragment
         for ( int i = 0 ; i < nativePos.size () ; i++ )
         {
             int num = nativePos.get ( i );
-            (( AdItem ) ListArray.get ( num )).setNativeAd ( AdsManager.getData ( main ).getNative ( 0 ) , isReceived );
+            (( AdItem ) ListArray.get ( num )).setNativeAd ( AdsManager.getAdapter ( main ).getNative ( 0 ) , isReceived );
             if ( isReceived )
             {
                 // The refresh is posted to the UI thread, so it runs there whichever thread calls

@@ -28,7 +28,7 @@ public class CanvasToolHelper {
     /**
      * The callback receives the typed text and the spinner's selected item as a string.
      */
-    public static void showDialogTextFontInput(Context context, final InputText edt, String textHint) {
+    public static void showDialogTextFontInput(Context context, final InputText listener, String initialText) {
         MaterialDialog mMaterialDialog = new MaterialDialog.Builder(context)
                 .title("Input text")
                 .customView(R.layout.drawing_font_select, true)
@@ -42,8 +42,8 @@ public class CanvasToolHelper {
             final EditText textInput = mMaterialDialog.getCustomView()
                     .findViewById(R.id.text_font_input);
 
-            textInput.setText(textHint);
-            // The watcher is attached after setText, so the prefilled hint does not enable Ok. The
+            textInput.setText(initialText);
+            // The watcher is attached after setText, so the prefilled text does not enable Ok. The
             // user must edit the text first.
             textInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -74,13 +74,13 @@ public class CanvasToolHelper {
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // getSelectedItem() must be non-null here, so the spinner needs at
                             // least one item.
-                            edt.onInput(textInput.getText().toString(), fontSelect.getSelectedItem().toString());
+                            listener.onInput(textInput.getText().toString(), fontSelect.getSelectedItem().toString());
                         }
                     });
             mMaterialDialog.show();
         }
 
-        // This runs after show(), so Ok starts disabled no matter what the hint holds.
+        // This runs after show(), so Ok starts disabled no matter what the text holds.
         positiveAction.setEnabled(false); // disabled by default
     }
 

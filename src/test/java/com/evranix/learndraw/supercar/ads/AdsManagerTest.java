@@ -74,7 +74,7 @@ public class AdsManagerTest {
         assertEquals("told of the ad cached before it was set", "[received]", late.toString());
 
         FrameLayout view = new FrameLayout(a);
-        AdsManager.getData(a).getNative(0).registerViewForInteraction(view);
+        AdsManager.getAdapter(a).getNative(0).registerViewForInteraction(view);
         view.performClick();
         assertEquals("[received, clicked]", late.toString());
         run(15000); // 21 s: the next native step loads a new ad in place of the clicked one
@@ -148,7 +148,7 @@ public class AdsManagerTest {
         AdsManager.showReward(a, reward);
         AdsManager.setNativeLoadListener(a, nativeAd);
         assertEquals("[failed][failed][failed]", "" + interstitial + reward + nativeAd);
-        assertNull(AdsManager.getData(a));
+        assertNull(AdsManager.getAdapter(a));
 
         Rec rewardLoad = new Rec(), banner = new Rec(), mrec = new Rec();
         AdsManager.setRewardLoadListener(a, rewardLoad);
